@@ -705,12 +705,12 @@ public class UTMDevice
 	public byte[] getFirstUTMOutputBlock (int waitTimeSeconds, byte[] cdb) 
 		throws IOException, RPCError
 	{
-		byte [] myBlock = null;
+		byte [] myBlock = new byte[UTM_BLOCK_SIZE];
 	
 		final byte [] returnedBlock = new byte[UTM_BLOCK_SIZE];
 		final byte [] signatureBlock = new byte[UTM_BLOCK_SIZE];
 
-		int nMyBlocks = 0, status = 0;
+		int nMyBlocks = 1, status = 0;
 		int messageSize = 0;
 		// Total milliseconds spent waiting for a not-ready controller.
 		int nHControllerReadyAttempts = 0;

@@ -1,0 +1,31 @@
+package zaltevo.versioned.symbol;
+
+import zaltevo.versioned.jrpc.RPCError;
+import zaltevo.versioned.jrpc.XDRInputStream;
+import zaltevo.versioned.jrpc.XDROutputStream;
+import zaltevo.versioned.jrpc.XDRType;
+
+/**
+ * Opaque bytes of an encrypted password.
+ */
+public class EncryptedPassword implements XDRType, SYMbolAPIConstants{
+
+   public EncryptedPassword() {}
+
+   private byte[] value;
+
+    public byte[] getValue() {
+        return value;
+    }
+    public void setValue(byte[] value) {
+        this.value = value;
+    }
+
+   public void xdrEncode(XDROutputStream xdr) throws RPCError {
+      xdr.putVariableOpaque(value);
+   }
+
+   public void xdrDecode(XDRInputStream xdr) throws RPCError {
+      value = xdr.getVariableOpaque();
+   }
+}

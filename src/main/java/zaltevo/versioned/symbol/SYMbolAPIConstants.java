@@ -1,0 +1,8 @@
+package zaltevo.versioned.symbol;
+
+/**
+ * Constants of the SYMbol API, shared by the SYMbol types.
+ */
+public interface SYMbolAPIConstants
+{
+}
