@@ -27,23 +27,24 @@ JNIEXPORT void JNICALL Java_zaltevo_versioned_agent_UTMDevice_nativeDoSCSIInquir
         (*env)->CallStaticVoidMethod(env, cls, m, handle, cdb, data, fromHost);
 }
 
-static jobjectArray names(JNIEnv *env, const char *name)
+/* Returns what a static method of no arguments returns. */
+static jobject object(JNIEnv *env, const char *name, const char *sig)
 {
     jclass cls;
-    jmethodID m = method(env, &cls, name, "()[Ljava/lang/String;");
-    return m == NULL ? NULL : (jobjectArray)(*env)->CallStaticObjectMethod(env, cls, m);
+    jmethodID m = method(env, &cls, name, sig);
+    return m == NULL ? NULL : (*env)->CallStaticObjectMethod(env, cls, m);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_zaltevo_versioned_agent_UTMDevice_nativeGetAllUTMDeviceCandidates(
     JNIEnv *env, jclass unused)
 {
-    return names(env, "getAllUTMDeviceCandidates");
+    return (jobjectArray)object(env, "getAllUTMDeviceCandidates", "()[Ljava/lang/String;");
 }
 
 JNIEXPORT jobjectArray JNICALL Java_zaltevo_versioned_agent_UTMDevice_nativeGetAllDiskDevices(
     JNIEnv *env, jclass unused)
 {
-    return names(env, "getAllDiskDevices");
+    return (jobjectArray)object(env, "getAllDiskDevices", "()[Ljava/lang/String;");
 }
 
 JNIEXPORT jint JNICALL Java_zaltevo_versioned_agent_UTMDevice_nativeOpen(
@@ -100,23 +101,16 @@ JNIEXPORT jstring JNICALL Java_zaltevo_versioned_agent_UTMDevice_nativeGetOSName
     return m == NULL ? NULL : (jstring)(*env)->CallStaticObjectMethod(env, cls, m, lun, wwn, host);
 }
 
-static jstring text(JNIEnv *env, const char *name)
-{
-    jclass cls;
-    jmethodID m = method(env, &cls, name, "()Ljava/lang/String;");
-    return m == NULL ? NULL : (jstring)(*env)->CallStaticObjectMethod(env, cls, m);
-}
-
 JNIEXPORT jstring JNICALL Java_zaltevo_versioned_agent_UTMDevice_nativeGetHostName(
     JNIEnv *env, jclass unused)
 {
-    return text(env, "getHostName");
+    return (jstring)object(env, "getHostName", "()Ljava/lang/String;");
 }
 
 JNIEXPORT jstring JNICALL Java_zaltevo_versioned_agent_UTMDevice_nativeGetHostType(
     JNIEnv *env, jclass unused)
 {
-    return text(env, "getHostType");
+    return (jstring)object(env, "getHostType", "()Ljava/lang/String;");
 }
 
 JNIEXPORT void JNICALL Java_zaltevo_logger_windows_WindowsEventLogger_nativeReportEvent(
