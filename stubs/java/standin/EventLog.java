@@ -1,3 +1,4 @@
+// Stand-in for the Windows event log (see the class comment).
 package standin;
 
 import java.io.FileWriter;

@@ -1,3 +1,4 @@
+// Stand-in for the Windows service control manager (see the class comment).
 package standin;
 
 import zaltevo.launcher.windows.SMagent;

@@ -1,3 +1,4 @@
+// Stand-in for the storage arrays behind the host's disks (see the class comment).
 package standin;
 
 import zaltevo.versioned.jrpc.RPCError;
