@@ -1,6 +1,7 @@
 // Stand-in for the storage arrays behind the host's disks (see the class comment).
 package standin;
 
+import zaltevo.versioned.agent.UTMDevice;
 import zaltevo.versioned.jrpc.RPCError;
 import zaltevo.versioned.jrpc.RPCMessage;
 import zaltevo.versioned.jrpc.XDRInputStream;
@@ -178,17 +179,17 @@ public class StorageArray
             return;
         if (sector == SIGNATURE_LBA)
         {
-            put(buffer, 0x34, "Universal Transport Mechanism LUN".getBytes(StandardCharsets.US_ASCII));
-            putInt(buffer, 0x5D, TOKEN_ACCESS_LBA);
-            putInt(buffer, 0x61, MAX_IO_BLOCKS);
+            UTMDevice.setAsciiBytes("Universal Transport Mechanism LUN", buffer, 0x34);
+            UTMDevice.intTo4Bytes(TOKEN_ACCESS_LBA, buffer, 0x5D);
+            UTMDevice.intTo4Bytes(MAX_IO_BLOCKS, buffer, 0x61);
         }
         else if (sector == TOKEN_ACCESS_LBA)
         {
             Integer token = (Integer)m_Tokens.get(Thread.currentThread());
             if (token != null)
             {
-                putInt(buffer, 0x28, 2);
-                putInt(buffer, 0x34, token.intValue());
+                UTMDevice.intTo4Bytes(2, buffer, 0x28);
+                UTMDevice.intTo4Bytes(token.intValue(), buffer, 0x34);
             }
         }
         else
@@ -198,8 +199,8 @@ public class StorageArray
                 throw new IOException("no UTM transaction at LBA " + sector);
             if (t.sent < 0)
             {
-                putInt(buffer, 0x20, t.hostTag);
-                putInt(buffer, 0x30, t.data.length);
+                UTMDevice.intTo4Bytes(t.hostTag, buffer, 0x20);
+                UTMDevice.intTo4Bytes(t.data.length, buffer, 0x30);
                 t.sent = Math.min(t.data.length, BLOCK - RESPONSE_DATA);
                 System.arraycopy(t.data, 0, buffer, RESPONSE_DATA, t.sent);
             }
@@ -221,7 +222,7 @@ public class StorageArray
             return;
         if (sector == TOKEN_ACCESS_LBA)
         {
-            if (getInt(buffer, 0x80) == 1 && new String(buffer, 0xB8, 19,
+            if (UTMDevice.bytesToInt(buffer, 0x80) == 1 && new String(buffer, 0xB8, 19,
                 StandardCharsets.US_ASCII).equals("Get UTM Token Value"))
             {
                 m_Tokens.put(Thread.currentThread(), Integer.valueOf(m_NextToken));
@@ -232,7 +233,7 @@ public class StorageArray
         if (!Integer.valueOf((int)sector).equals(m_Tokens.remove(Thread.currentThread())))
             throw new IOException("LBA " + sector + " is no token of this thread");
         Transaction t = new Transaction();
-        t.hostTag = getInt(buffer, 0xA0);
+        t.hostTag = UTMDevice.bytesToInt(buffer, 0xA0);
         int length = ((buffer[0x84] & 0xFF) << 8) | (buffer[0x85] & 0xFF);
         try
         {
@@ -361,17 +362,5 @@ public class StorageArray
     private static void put(byte[] buffer, int offset, byte[] bytes)
     {
         System.arraycopy(bytes, 0, buffer, offset, bytes.length);
-    }
-
-    private static void putInt(byte[] buffer, int offset, int value)
-    {
-        put(buffer, offset, new byte[] { (byte)(value >>> 24), (byte)(value >>> 16),
-            (byte)(value >>> 8), (byte)value });
-    }
-
-    private static int getInt(byte[] buffer, int offset)
-    {
-        return ((buffer[offset] & 0xFF) << 24) | ((buffer[offset + 1] & 0xFF) << 16) |
-            ((buffer[offset + 2] & 0xFF) << 8) | (buffer[offset + 3] & 0xFF);
     }
 }

@@ -9,17 +9,13 @@ import java.net.InetAddress;
  */
 public class RPCClientTCP
 {
-    private InetAddress m_Address;
-    private int         m_Program;
-    private int         m_Version;
-    private int         m_Port;
+    private int m_Program;
+    private int m_Version;
 
     public RPCClientTCP(InetAddress address, int program, int version, int port)
     {
-        m_Address = address;
         m_Program = program;
         m_Version = version;
-        m_Port = port;
     }
 
     /**

@@ -28,13 +28,11 @@ public class RPCMessage
 
     private int    m_Xid;
     private int    m_Program;
-    private int    m_Version;
     private int    m_Procedure;
     private byte[] m_Credential;
 
     public int getXid() { return m_Xid; }
     public int getProgram() { return m_Program; }
-    public int getVersion() { return m_Version; }
     public int getProcedure() { return m_Procedure; }
 
     /**
@@ -76,7 +74,7 @@ public class RPCMessage
         if (in.getInt() != RPC_VERSION)
             throw new RPCError("RPC: version is not " + RPC_VERSION);
         call.m_Program = in.getInt();
-        call.m_Version = in.getInt();
+        in.getInt();
         call.m_Procedure = in.getInt();
         in.getInt();
         call.m_Credential = in.getVariableOpaque();
@@ -111,6 +109,18 @@ public class RPCMessage
         throws RPCError
     {
         XDRInputStream in = new XDRInputStream(reply.getBytes());
+        int status = readReplyStatus(in, xid);
+        if (status != SUCCESS)
+            throw new RPCError("RPC: call failed, accept status " + status);
+        result.xdrDecode(in);
+    }
+
+    /**
+     * Reads the header of an accepted reply to call <code>xid</code> and
+     * returns its accept status, leaving the stream at the result.
+     */
+    public static int readReplyStatus(XDRInputStream in, int xid) throws RPCError
+    {
         int replyXid = in.getInt();
         if (replyXid != xid)
             throw new RPCError("RPC: reply xid " + replyXid + " does not match call xid " + xid);
@@ -120,10 +130,7 @@ public class RPCMessage
             throw new RPCError("RPC: call was denied");
         in.getInt();
         in.getVariableOpaque();
-        int status = in.getInt();
-        if (status != SUCCESS)
-            throw new RPCError("RPC: call failed, accept status " + status);
-        result.xdrDecode(in);
+        return in.getInt();
     }
 
     /**

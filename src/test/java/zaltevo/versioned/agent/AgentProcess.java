@@ -128,12 +128,8 @@ public class AgentProcess
         {
             RPCMessage.writeRecord(socket.getOutputStream(),
                 RPCMessage.buildCall(7, SYMBOL_PROGRAM, 1, procedure, credential, argument));
-            byte[] reply = RPCMessage.readRecord(socket.getInputStream());
-            XDRInputStream in = new XDRInputStream(reply);
-            in.skip(12);
-            in.getInt();
-            in.getVariableOpaque();
-            int status = in.getInt();
+            XDRInputStream in = new XDRInputStream(RPCMessage.readRecord(socket.getInputStream()));
+            int status = RPCMessage.readReplyStatus(in, 7);
             if (status == RPCMessage.SUCCESS)
                 result.xdrDecode(in);
             return status;
