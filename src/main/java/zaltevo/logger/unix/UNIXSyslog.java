@@ -132,8 +132,8 @@ public class UNIXSyslog implements SystemLogger {
 		msgLevel = computeCode(facilityLevel, logLevel);
 		data = new byte[((
 								Resource.getString("DATA_SEPARATOR").length() +
-								m_LogName.length() + 
-								message.length() + 
+								m_LogName.getBytes().length + 
+								message.getBytes().length + 
 								1 + // for the null char
 								2 + // for the < and >
 								((msgLevel > 99) ? 3 : (msgLevel > 9) ? 2 : 1 ) // room for the priority code digits

@@ -50,8 +50,8 @@ class HCAArray {
     private static final int PORT_NAME_OFFSET_ISCSI = 4; // Offset for iSCSI
     private static final int ISCSI_ADDITIONAL_LENGTH_OFFSET = 2;
     private static final int ISCSI_SEPARATOR_LENGTH = 5;
-    private static UTMDevice m_UTMDevice;
-    private static String m_Device;
+    private UTMDevice m_UTMDevice;
+    private String m_Device;
     private static final int SA_WWN_LENGTH_OFFSET = 89;
     private static final int SA_WWN_OFFSET = 90;
     private UTMDeviceDescriptor m_DeviceDescriptor;
@@ -86,6 +86,10 @@ class HCAArray {
         int retcode;
         SCSIInitiatorPortId scsiInitiatorPortId = null;
  
+        if (m_ValidPathToArray   !=  1)
+            {
+            return scsiInitiatorPortId;
+            }
 
         if (Trace.isTracing(57))
             Trace.println(57, "Trying to get HCA information for device "+ m_Device);

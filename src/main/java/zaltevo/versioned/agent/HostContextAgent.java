@@ -80,7 +80,7 @@ public class HostContextAgent implements Runnable
 				catch (InterruptedException ex1)
 				{
 					Trace.println(57, "Host Context Agent sleep was interrupted");
-					Trace.printStackTrace(57, ex);
+					Trace.printStackTrace(57, ex1);
 				}
 				
 				continue;
@@ -361,7 +361,7 @@ public class HostContextAgent implements Runnable
 					
 				else
 				{
-					Trace.println(57, "Discovered HCA SCSIInitiatorPortId is           " + new String(SCSIInitiatorPortIds[i].getPortName()));
+					Trace.println(57, "Discovered HCA SCSIInitiatorPortId is           " + new String(Convert.toHexNoSpaces(SCSIInitiatorPortIds[i].getPortName())));
 				}//else
 			}// if
 		}// for

@@ -289,6 +289,7 @@ public class UTMDevice
 			m_Handle = nativeOpenx(devName);
 		else
 			m_Handle = nativeOpen(devName);
+		m_UTMDeviceHandle = new UTMDeviceHandle(devName, m_Handle);
 	}
   
 	public static void loadAgentLibrary()
@@ -307,7 +308,7 @@ public class UTMDevice
 			m_UTMHashTable = new Hashtable();
 			m_LoadAgentLibrary = false;
 		}
-		catch (Exception e)
+		catch (Exception | UnsatisfiedLinkError e)
 		{
 			Trace.println(2,
 				"Error loading library SMagent. " +
@@ -540,8 +541,8 @@ public class UTMDevice
 		Trace.println(3, "UTMDevice: Closing handle " + m_Handle);
 		synchronized (m_UTMHashTable)
 		{
-			m_UTMDeviceHandle = (UTMDeviceHandle)m_UTMHashTable.get(m_UTMDeviceName);
-			if (m_UTMDeviceHandle != null)
+			// a device opened directly holds no hashtable entry of its own
+			if (m_UTMDeviceHandle != null && m_UTMDeviceHandle == m_UTMHashTable.get(m_UTMDeviceName))
 			{
 				int openCount = m_UTMDeviceHandle.getOpenCount();
 				openCount--;

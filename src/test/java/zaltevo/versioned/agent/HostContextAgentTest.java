@@ -1,6 +1,8 @@
 package zaltevo.versioned.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -90,5 +92,21 @@ public class HostContextAgentTest
         assertTrue(registered(ARRAY_A),
             registered(ARRAY_A).endsWith("ports=fc 2100001B32A0B0C1,fc 2101001B32A0B0C1"));
         assertTrue(trace().contains("The registered host port and host port candidate match"));
+    }
+
+    @Test
+    public void eachArrayInquiresThroughItsOwnLun() throws Exception
+    {
+        // in this process the stand-in array is stubs/array.properties
+        HCAArray utmLun = new HCAArray(new UTMDeviceDescriptor("/dev/sdb", 0x400, 256));
+        new HCAArray(new UTMDeviceDescriptor("/dev/sda", 0x400, 256));
+        assertNotNull(utmLun.getSCSIInitiatorPortIdFromArray());
+    }
+
+    @Test
+    public void lunThatCannotBeOpenedGivesNoPort() throws Exception
+    {
+        assertNull(new HCAArray(new UTMDeviceDescriptor("/dev/gone", 0x400, 256))
+            .getSCSIInitiatorPortIdFromArray());
     }
 }
