@@ -368,7 +368,7 @@ public class AgentServer
         catch(IOException ioe)
         {
             Trace.printStackTrace(2, ioe);
-            appendMessage(1,AgentResource.getString("IOEXCEPTION_FROM_GETALLDEVICES") + ioe.getMessage());
+            appendMessage(STDERR, AgentResource.getString("IOEXCEPTION_FROM_GETALLDEVICES") + ioe.getMessage());
             outputAllMessages();
             System.exit(AGENT_EXIT_STATUS);
         }
@@ -398,7 +398,7 @@ public class AgentServer
                 if(rpcClient != null)
                     rpcClient.close();
                 Trace.printStackTrace(2, ioe);
-                appendMessage(1,AgentResource.getString
+                appendMessage(STDERR, AgentResource.getString
                         ("IOEXCEPTION_ON_RPCCLIENTUTM") +
                         i + ", " + ioe.getMessage());
                 continue;
@@ -408,7 +408,7 @@ public class AgentServer
                 if(rpcClient != null)
                     rpcClient.close();
                 Trace.printStackTrace(2, rpce);
-                appendMessage(1, AgentResource.getString("RPCERROR_ON_RPCCLIENTUTM") + i + ", " + rpce.getMessage());
+                appendMessage(STDERR, AgentResource.getString("RPCERROR_ON_RPCCLIENTUTM") + i + ", " + rpce.getMessage());
                 continue;
             }
             
@@ -421,7 +421,7 @@ public class AgentServer
                 Trace.println(2, 
                     "AgentServer: discoveryResponse.getControllers() for UTM device " +
                     i + " returned no controllers");
-                appendMessage(1, AgentResource.getString("NO_CONTROLLERS_FOUND_FOR_UTMDEVICE") + i);
+                appendMessage(STDERR, AgentResource.getString("NO_CONTROLLERS_FOUND_FOR_UTMDEVICE") + i);
                 continue;
             }
             
@@ -485,7 +485,7 @@ public class AgentServer
         catch(IOException ioe)
         {
             Trace.printStackTrace(2, ioe);
-            appendMessage(1, AgentResource.getString("UNABLE_TO_REGISTER_SYMBOL_PORT"));
+            appendMessage(STDERR, AgentResource.getString("UNABLE_TO_REGISTER_SYMBOL_PORT"));
             outputAllMessages();
             System.exit(AGENT_EXIT_STATUS);
         }
@@ -550,13 +550,13 @@ public class AgentServer
             {
                 if(socket != null)
                 {
-                    appendMessage(0, AgentResource.getString("CAUGHT_EXCEPTION") + e.getMessage() +
+                    appendMessage(STDOUT, AgentResource.getString("CAUGHT_EXCEPTION") + e.getMessage() +
                         AgentResource.getString("CLIENT") + socket.getInetAddress());
                 outputAllMessages();
                 }
                 else
                 {
-                    appendMessage(0, AgentResource.getString("CAUGHT_EXCEPTION") + e.getMessage()); 
+                    appendMessage(STDOUT, AgentResource.getString("CAUGHT_EXCEPTION") + e.getMessage()); 
           outputAllMessages();
                 }
             }

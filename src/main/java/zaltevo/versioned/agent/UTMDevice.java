@@ -335,7 +335,7 @@ public class UTMDevice
 	
 		if (UTMDeviceNames == null) {
 			Trace.println(2, "No devices found! - Exiting w/ status of -2");
-			AgentServer.appendMessage(1,
+			AgentServer.appendMessage(AgentServer.STDERR,
 				AgentResource.getString("NO_CONTROLLERS_FOUND"));
 				AgentServer.outputAllMessages();
 				System.exit(-2);
@@ -362,7 +362,7 @@ public class UTMDevice
 					": Max I/O Blocks = " + utmMaxIOBlocks);
 				messageArgs[0] = UTMDeviceNames[nameIndex];
 				messageArgs[1] =  AgentResource.getString("ACTIVATING");
-				AgentServer.appendMessage(0, 
+				AgentServer.appendMessage(AgentServer.STDOUT, 
 					MessageFormat.format(AgentResource.getString("DISPLAY_MSG"), 
 							messageArgs));
 				utmCandidate.addElement(new UTMDeviceDescriptor(UTMDeviceNames[nameIndex],
@@ -371,7 +371,7 @@ public class UTMDevice
 			} else {
 				messageArgs[0] = UTMDeviceNames[nameIndex];
 				messageArgs[1] = AgentResource.getString("SKIPPING");
-				AgentServer.appendMessage(0, 
+				AgentServer.appendMessage(AgentServer.STDOUT, 
   				   MessageFormat.format(AgentResource.getString("DISPLAY_MSG"), 
 		                   messageArgs));
 			} // End else if its not a UTM candidate.
@@ -517,7 +517,7 @@ public class UTMDevice
 					int numberDevicesOpen = m_UTMHashTable.size();
 					if (numberDevicesOpen > 200)
 					{
-						AgentServer.appendMessage(1,
+						AgentServer.appendMessage(AgentServer.STDERR,
 							AgentResource.getString("TOO_MANY_OPEN_DEVICES"));
 					}
 					throw new IOException(NATIVE_EXCEPTION);
@@ -714,7 +714,7 @@ public class UTMDevice
 		int nMyBlocks = 1, status = 0;
 		int messageSize = 0;
 		// Total milliseconds spent waiting for a not-ready controller.
-		int nHControllerReadyAttempts = 0;
+		int notReadyWaitTotal = 0;
 	
 		/*
 		* This is the maximum wait time for command completion.
@@ -978,9 +978,9 @@ public class UTMDevice
 				else // Controller-not-ready.
 				{
 					isControllerReady = false;
-					if (nHControllerReadyAttempts >= UTM_NOT_READY_TIMEOUT) 
+					if (notReadyWaitTotal >= UTM_NOT_READY_TIMEOUT) 
 					{
-						AgentServer.appendMessage(0,
+						AgentServer.appendMessage(AgentServer.STDOUT,
 								AgentResource.getString("CONTROLLER_NOT_READY"));
 						throw new IOException("UTMDevice: Controller Not Ready TimeOut");
 					}
@@ -988,7 +988,7 @@ public class UTMDevice
 					{
 						// ignore
 					}
-					nHControllerReadyAttempts += 1000;
+					notReadyWaitTotal += UTM_NOT_READY_SLEEP_TIME;
 					Trace.println(2, "UTMDevice: Controller Not Ready, retry the command");
 					break;
 				}
