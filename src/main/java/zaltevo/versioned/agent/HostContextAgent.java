@@ -36,9 +36,9 @@ public class HostContextAgent implements Runnable
 	{
 		int 					i;
 		HCAArray				LocalHCAArray;
-		SCSIInitiatorPortId		ourSCSIIntiatorPortId = new SCSIInitiatorPortId();
+		SCSIInitiatorPortId		ourSCSIInitiatorPortId;
 		
-		while ((true)) 
+		while (true) 
 		{
 			m_StorageArrays = new Hashtable();
 			m_SCSIInitiatorPortIds = new Hashtable();
@@ -90,9 +90,9 @@ public class HostContextAgent implements Runnable
 			for (i=0; i < m_UTMDeviceDescriptors.length; i++)
 			{
 				LocalHCAArray = new HCAArray(m_UTMDeviceDescriptors[i]);
-				ourSCSIIntiatorPortId = LocalHCAArray.getSCSIInitiatorPortIdFromArray();
+				ourSCSIInitiatorPortId = LocalHCAArray.getSCSIInitiatorPortIdFromArray();
 				
-				if(ourSCSIIntiatorPortId == null)
+				if(ourSCSIInitiatorPortId == null)
 				{
 					if(Trace.isTracing(57))
 					{
@@ -102,30 +102,30 @@ public class HostContextAgent implements Runnable
 					continue;
 				}// if
 				
-				m_IOInterfaceType = ourSCSIIntiatorPortId.getIoInterfaceType().getValue();
+				m_IOInterfaceType = ourSCSIInitiatorPortId.getIoInterfaceType().getValue();
 				
 				m_StorageArrays.put(m_UTMDeviceDescriptors[i], LocalHCAArray.getStorageArrayWWNString());
 			
-				m_SCSIInitiatorPortIds.put(m_UTMDeviceDescriptors[i], ourSCSIIntiatorPortId);
+				m_SCSIInitiatorPortIds.put(m_UTMDeviceDescriptors[i], ourSCSIInitiatorPortId);
 
 				if(Trace.isTracing(57))
 				{
 					if (m_IOInterfaceType == 4) // SAS
 					{	
-						Trace.println(57, "Discovered HCA system dependent SCSIInitiatorPortId is " + new String(Convert.toHexNoSpaces(ourSCSIIntiatorPortId.getSasPortName().getValue())));
+						Trace.println(57, "Discovered HCA system dependent SCSIInitiatorPortId is " + Convert.toHexNoSpaces(ourSCSIInitiatorPortId.getSasPortName().getValue()));
 					}// if
 				
 					else if (m_IOInterfaceType == 5) // iSCSI
 					{	
-						Trace.println(57, "Discovered HCA system dependent SCSIInitiatorPortId is " + new String(ourSCSIIntiatorPortId.getIscsiPortName().getInitiatorNodeName().getValue()));
+						Trace.println(57, "Discovered HCA system dependent SCSIInitiatorPortId is " + new String(ourSCSIInitiatorPortId.getIscsiPortName().getInitiatorNodeName().getValue()));
 					}// else if
 					
 					else
 					{	
-						Trace.println(57, "Discovered HCA system dependent SCSIInitiatorPortId is " + new String(Convert.toHexNoSpaces(ourSCSIIntiatorPortId.getPortName())));
+						Trace.println(57, "Discovered HCA system dependent SCSIInitiatorPortId is " + Convert.toHexNoSpaces(ourSCSIInitiatorPortId.getPortName()));
 					}//else
 				
-					Trace.println(57, "The Storage Array WWN through device " + m_UTMDeviceDescriptors[i].getUTMDeviceName().toString() + " is " + m_StorageArrays.get(m_UTMDeviceDescriptors[i]).toString());
+					Trace.println(57, "The Storage Array WWN through device " + m_UTMDeviceDescriptors[i].getUTMDeviceName() + " is " + m_StorageArrays.get(m_UTMDeviceDescriptors[i]).toString());
 					
 					Trace.println(57, " ");
 				}// if
@@ -158,13 +158,13 @@ public class HostContextAgent implements Runnable
 	{
 		int 						i;
 		String 						ourStorageArrayWWNString;
-		SCSIInitiatorPortId 		ourSCSIInitiatorPortId = new SCSIInitiatorPortId();
+		SCSIInitiatorPortId 		ourSCSIInitiatorPortId;
 	
 		for(i = 0; i < m_UTMDeviceDescriptors.length; i++)
 		{
 			ourStorageArrayWWNString = (String) m_StorageArrays.get(m_UTMDeviceDescriptors[i]);
 		
-			ourSCSIInitiatorPortId = (SCSIInitiatorPortId)m_SCSIInitiatorPortIds.get((UTMDeviceDescriptor)m_UTMDeviceDescriptors[i]);
+			ourSCSIInitiatorPortId = (SCSIInitiatorPortId)m_SCSIInitiatorPortIds.get(m_UTMDeviceDescriptors[i]);
 
 			if ((ourStorageArrayWWNString != null) && (ourSCSIInitiatorPortId != null))
 			{
@@ -218,16 +218,16 @@ public class HostContextAgent implements Runnable
 		{
 			bAdd = false;
 		
-			if(m_StorageArrays.get((UTMDeviceDescriptor)m_UTMDeviceDescriptors[i]) != null)
+			if(m_StorageArrays.get(m_UTMDeviceDescriptors[i]) != null)
 			{
 			
-				if(m_SCSIInitiatorPortIds.get((UTMDeviceDescriptor)m_UTMDeviceDescriptors[i]) != null)
+				if(m_SCSIInitiatorPortIds.get(m_UTMDeviceDescriptors[i]) != null)
 				{
 					
-					if(m_StorageArrays.get((UTMDeviceDescriptor)m_UTMDeviceDescriptors[i]).equals(ourStorageArrayWWNString))
+					if(m_StorageArrays.get(m_UTMDeviceDescriptors[i]).equals(ourStorageArrayWWNString))
 					{
 
-						ptmpSCSIInitiatorPortId = (SCSIInitiatorPortId) m_SCSIInitiatorPortIds.get((UTMDeviceDescriptor)m_UTMDeviceDescriptors[i]);
+						ptmpSCSIInitiatorPortId = (SCSIInitiatorPortId) m_SCSIInitiatorPortIds.get(m_UTMDeviceDescriptors[i]);
 						
 						// Build out the "alternate" path to the storage array,
 						// used when registering through the primary path fails.
@@ -247,25 +247,25 @@ public class HostContextAgent implements Runnable
 							if (m_IOInterfaceType == 4) // SAS
 							{
 								hregSCSIInitiatorPortId.setSasPortName(((SCSIInitiatorPortId)regSCSIInitiatorPortIdArray.get(j)).getSasPortName());
-								tmpSCSIInitiatorPortId.setSasPortName(((SCSIInitiatorPortId)m_SCSIInitiatorPortIds.get((UTMDeviceDescriptor)m_UTMDeviceDescriptors[i])).getSasPortName());
-								regHostWWN = new String(Convert.toHexNoSpaces(hregSCSIInitiatorPortId.getSasPortName().getValue()));
-								tmpHostWWN = new String(Convert.toHexNoSpaces(tmpSCSIInitiatorPortId.getSasPortName().getValue()));
+								tmpSCSIInitiatorPortId.setSasPortName(((SCSIInitiatorPortId)m_SCSIInitiatorPortIds.get(m_UTMDeviceDescriptors[i])).getSasPortName());
+								regHostWWN = Convert.toHexNoSpaces(hregSCSIInitiatorPortId.getSasPortName().getValue());
+								tmpHostWWN = Convert.toHexNoSpaces(tmpSCSIInitiatorPortId.getSasPortName().getValue());
 							}// if
 				
 							else if (m_IOInterfaceType == 5) // iSCSI
 							{
 								hregSCSIInitiatorPortId.setIscsiPortName(((SCSIInitiatorPortId)regSCSIInitiatorPortIdArray.get(j)).getIscsiPortName());
-								tmpSCSIInitiatorPortId.setIscsiPortName(((SCSIInitiatorPortId)m_SCSIInitiatorPortIds.get((UTMDeviceDescriptor)m_UTMDeviceDescriptors[i])).getIscsiPortName());
-								regHostWWN = new String(Convert.toHexNoSpaces(hregSCSIInitiatorPortId.getIscsiPortName().getInitiatorNodeName().getValue()));
-								tmpHostWWN = new String(Convert.toHexNoSpaces(tmpSCSIInitiatorPortId.getIscsiPortName().getInitiatorNodeName().getValue()));
+								tmpSCSIInitiatorPortId.setIscsiPortName(((SCSIInitiatorPortId)m_SCSIInitiatorPortIds.get(m_UTMDeviceDescriptors[i])).getIscsiPortName());
+								regHostWWN = Convert.toHexNoSpaces(hregSCSIInitiatorPortId.getIscsiPortName().getInitiatorNodeName().getValue());
+								tmpHostWWN = Convert.toHexNoSpaces(tmpSCSIInitiatorPortId.getIscsiPortName().getInitiatorNodeName().getValue());
 							}// else if
 							
 							else
 							{
 								hregSCSIInitiatorPortId.setPortName(((SCSIInitiatorPortId)regSCSIInitiatorPortIdArray.get(j)).getPortName());
-								tmpSCSIInitiatorPortId.setPortName(((SCSIInitiatorPortId)m_SCSIInitiatorPortIds.get((UTMDeviceDescriptor)m_UTMDeviceDescriptors[i])).getPortName());
-								regHostWWN = new String(Convert.toHexNoSpaces(hregSCSIInitiatorPortId.getPortName()));
-								tmpHostWWN = new String(Convert.toHexNoSpaces(tmpSCSIInitiatorPortId.getPortName()));
+								tmpSCSIInitiatorPortId.setPortName(((SCSIInitiatorPortId)m_SCSIInitiatorPortIds.get(m_UTMDeviceDescriptors[i])).getPortName());
+								regHostWWN = Convert.toHexNoSpaces(hregSCSIInitiatorPortId.getPortName());
+								tmpHostWWN = Convert.toHexNoSpaces(tmpSCSIInitiatorPortId.getPortName());
 							}//else
 							
 							if(Trace.isTracing(57))
@@ -274,11 +274,11 @@ public class HostContextAgent implements Runnable
 								Trace.println(57, "Registered host port is                  " + regHostWWN);
 								Trace.println(57, "Registered host port StorageArray WWN is " + ourStorageArrayWWNString);
 								Trace.println(57, "Host port candidate is                   " + tmpHostWWN);
-								Trace.println(57, "Host port candidate StorageArray WWN is  " + m_StorageArrays.get((UTMDeviceDescriptor)m_UTMDeviceDescriptors[i]));
+								Trace.println(57, "Host port candidate StorageArray WWN is  " + m_StorageArrays.get(m_UTMDeviceDescriptors[i]));
 							}
 
 							//Only match if the WWN's match
-							if (m_StorageArrays.get((UTMDeviceDescriptor)m_UTMDeviceDescriptors[i]).toString().compareTo(ourStorageArrayWWNString) == 0)
+							if (m_StorageArrays.get(m_UTMDeviceDescriptors[i]).toString().compareTo(ourStorageArrayWWNString) == 0)
 							{
 							
 								if (regHostWWN.compareTo(tmpHostWWN) == 0)
@@ -299,7 +299,7 @@ public class HostContextAgent implements Runnable
 							if(Trace.isTracing(57))
 								Trace.println(57, "Adding new SCSIInitiatorPort " + tmpHostWWN);
 							
-							regSCSIInitiatorPortIdArray.add(m_SCSIInitiatorPortIds.get((UTMDeviceDescriptor)m_UTMDeviceDescriptors[i]));
+							regSCSIInitiatorPortIdArray.add(m_SCSIInitiatorPortIds.get(m_UTMDeviceDescriptors[i]));
 
 						}// if
 						
@@ -344,14 +344,13 @@ public class HostContextAgent implements Runnable
 
 		for (i = 0; i < regSCSIInitiatorPortIdArray.size(); i++)
 		{
-			SCSIInitiatorPortIds[i] = new SCSIInitiatorPortId();
 			SCSIInitiatorPortIds[i] = (SCSIInitiatorPortId)regSCSIInitiatorPortIdArray.get(i);
 
 			if(Trace.isTracing(57))
 			{
 				if (m_IOInterfaceType == 4) // SAS
 				{
-					Trace.println(57, "Discovered HCA SCSIInitiatorPortId is           " + new String(Convert.toHexNoSpaces(SCSIInitiatorPortIds[i].getSasPortName().getValue())));
+					Trace.println(57, "Discovered HCA SCSIInitiatorPortId is           " + Convert.toHexNoSpaces(SCSIInitiatorPortIds[i].getSasPortName().getValue()));
 				}// if
 				
 				else if (m_IOInterfaceType == 5) // iSCSI
@@ -361,7 +360,7 @@ public class HostContextAgent implements Runnable
 					
 				else
 				{
-					Trace.println(57, "Discovered HCA SCSIInitiatorPortId is           " + new String(Convert.toHexNoSpaces(SCSIInitiatorPortIds[i].getPortName())));
+					Trace.println(57, "Discovered HCA SCSIInitiatorPortId is           " + Convert.toHexNoSpaces(SCSIInitiatorPortIds[i].getPortName()));
 				}//else
 			}// if
 		}// for
@@ -382,20 +381,20 @@ public class HostContextAgent implements Runnable
 	
 		if (m_IOInterfaceType == 4) // SAS
 		{
-			regHostWWN = new String(Convert.toHexNoSpaces(thisSCSIInitiatorPortId.getSasPortName().getValue()));
-			tmpHostWWN = new String(Convert.toHexNoSpaces(m_PrimarySCSIInitiatorPortId.getSasPortName().getValue()));
+			regHostWWN = Convert.toHexNoSpaces(thisSCSIInitiatorPortId.getSasPortName().getValue());
+			tmpHostWWN = Convert.toHexNoSpaces(m_PrimarySCSIInitiatorPortId.getSasPortName().getValue());
 		}// if				
 
 		else if (m_IOInterfaceType == 5) // iSCSI
 		{
-			regHostWWN = new String(Convert.toHexNoSpaces(thisSCSIInitiatorPortId.getIscsiPortName().getInitiatorNodeName().getValue()));
-			tmpHostWWN = new String(Convert.toHexNoSpaces(m_PrimarySCSIInitiatorPortId.getIscsiPortName().getInitiatorNodeName().getValue()));
+			regHostWWN = Convert.toHexNoSpaces(thisSCSIInitiatorPortId.getIscsiPortName().getInitiatorNodeName().getValue());
+			tmpHostWWN = Convert.toHexNoSpaces(m_PrimarySCSIInitiatorPortId.getIscsiPortName().getInitiatorNodeName().getValue());
 		}// else if
 
 		else
 		{
-			regHostWWN = new String(Convert.toHexNoSpaces(thisSCSIInitiatorPortId.getPortName()));
-			tmpHostWWN = new String(Convert.toHexNoSpaces(m_PrimarySCSIInitiatorPortId.getPortName()));
+			regHostWWN = Convert.toHexNoSpaces(thisSCSIInitiatorPortId.getPortName());
+			tmpHostWWN = Convert.toHexNoSpaces(m_PrimarySCSIInitiatorPortId.getPortName());
 		}//else		
 		
 		
