@@ -229,20 +229,20 @@ return scsiInitiatorPortId;
 private int performNativeInquiry() 
 {
 	int retcode;
-	byte[] viwpd = new byte[EXTENDED_ID_PAGE_LENGTH];
+	byte[] inquiryData = new byte[EXTENDED_ID_PAGE_LENGTH];
 
 	if (Trace.isTracing(57))
 	    Trace.println(57, "Performing edid VPD Inquiry thru the native code - "+m_Device);
 
 	try
 	{
-	m_UTMDevice.doSCSIInquiry(EDID_INQUIRY_CDB, viwpd, 0); 
+	m_UTMDevice.doSCSIInquiry(EDID_INQUIRY_CDB, inquiryData, 0); 
 		
 	if (Trace.isTracing(57))
 	{
 	    Trace.println(57, " "); 
 	    Trace.println(57, "The edid VPD Inquiry buffer is: ");
-	    Trace.printBuffer(57," ", viwpd, 0, 4+(Convert.hexToDec(viwpd[EDID_PAGE_LENGTH_OFFSET])));
+	    Trace.printBuffer(57," ", inquiryData, 0, 4+(Convert.hexToDec(inquiryData[EDID_PAGE_LENGTH_OFFSET])));
 	    Trace.println(57," ");
 	}
 	} catch (NoSuchAlgorithmException e)
@@ -260,10 +260,10 @@ private int performNativeInquiry()
 	retcode = 2;
 	return retcode;
 	}
-	if ((int)viwpd[IPTP_OFFSET]   == IPTP_SUPPORTED)
+	if (inquiryData[IPTP_OFFSET]   == IPTP_SUPPORTED)
 	{
 	Trace.println(57, "Initiator Port Transport ID is implemented ");
-	retcode = setPortAndArrayWWN(viwpd);
+	retcode = setPortAndArrayWWN(inquiryData);
 	}
 	else
 	{
@@ -276,7 +276,7 @@ private int performNativeInquiry()
 
 private int performInquiryThruUTM() {
     int retcode;
-    byte[] viwpd = new byte[EXTENDED_ID_PAGE_LENGTH];
+    byte[] inquiryData = new byte[EXTENDED_ID_PAGE_LENGTH];
 
 
     DeviceIdentifier utmDeviceIdentifier = new DeviceIdentifier();
@@ -286,7 +286,7 @@ private int performInquiryThruUTM() {
     try
         {
         
-        utmDeviceIdentifier.getInquiryDataThruUTM(m_Device, EDID_INQUIRY_CDB, viwpd,m_UTMDevice, 0);
+        utmDeviceIdentifier.getInquiryDataThruUTM(m_Device, EDID_INQUIRY_CDB, inquiryData,m_UTMDevice, 0);
 
         } 
     catch(Exception ex)
@@ -303,14 +303,14 @@ private int performInquiryThruUTM() {
                 {
                 Trace.println(57, " "); 
                 Trace.println(57, "The edid VPD Inquiry buffer is: ");
-                Trace.printBuffer(57," ", viwpd, 0, 4+(Convert.hexToDec(viwpd[EDID_PAGE_LENGTH_OFFSET])));
+                Trace.printBuffer(57," ", inquiryData, 0, 4+(Convert.hexToDec(inquiryData[EDID_PAGE_LENGTH_OFFSET])));
                 Trace.println(57," ");
                 }
 
-if ((int)viwpd[IPTP_OFFSET]   == IPTP_SUPPORTED)
+if (inquiryData[IPTP_OFFSET]   == IPTP_SUPPORTED)
 	{
 	Trace.println(57, "Initiator Port Transport ID is implemented ");
-	retcode = setPortAndArrayWWN(viwpd);
+	retcode = setPortAndArrayWWN(inquiryData);
 	}
 else
 	{
@@ -321,7 +321,7 @@ else
 	return retcode;
 }
 
-private int setPortAndArrayWWN(byte[] viwpd) 
+private int setPortAndArrayWWN(byte[] inquiryData) 
 {
 	int retcode;
 	byte[] portName;
@@ -340,22 +340,22 @@ int nameOffset;
 int separatorOffset;
 int additionalLength;
 
-        int saWwnLenth = (int)viwpd[SA_WWN_LENGTH_OFFSET];
-	m_StorageArrayWWN = new byte[saWwnLenth];
-	for (int i=0;i<saWwnLenth;i++)
+        int saWwnLength = inquiryData[SA_WWN_LENGTH_OFFSET];
+	m_StorageArrayWWN = new byte[saWwnLength];
+	for (int i=0;i<saWwnLength;i++)
 	{
-	    m_StorageArrayWWN[i] = viwpd[(i+SA_WWN_OFFSET)];
+	    m_StorageArrayWWN[i] = inquiryData[(i+SA_WWN_OFFSET)];
 	    
 	}
 
-	int protocolIdentifier = viwpd[INITIATOR_PORT_TRANSPORTID_OFFSET]&0x0F;
+	int protocolIdentifier = inquiryData[INITIATOR_PORT_TRANSPORTID_OFFSET]&0x0F;
 	if (protocolIdentifier == PROTOCOL_IDENTIFIER_FIBRE)
             {
 	    portName= new byte[PORT_NAME_LENGTH_FIBRE];
 
 	    for (int i=0;i<PORT_NAME_LENGTH_FIBRE;i++)
 	        {
-                portName[i] = viwpd[(i+INITIATOR_PORT_TRANSPORTID_OFFSET+PORT_NAME_OFFSET_FIBRE)];
+                portName[i] = inquiryData[(i+INITIATOR_PORT_TRANSPORTID_OFFSET+PORT_NAME_OFFSET_FIBRE)];
 	        }
 	    if (Trace.isTracing(57))
 	        Trace.println(57, "The protocol identifier value is "+protocolIdentifier+" (Fibre)");
@@ -368,7 +368,7 @@ int additionalLength;
 
             for (int i=0;i<PORT_NAME_LENGTH_SAS;i++)
                 {
-                portName[i] = viwpd[(i+INITIATOR_PORT_TRANSPORTID_OFFSET+PORT_NAME_OFFSET_SAS)];
+                portName[i] = inquiryData[(i+INITIATOR_PORT_TRANSPORTID_OFFSET+PORT_NAME_OFFSET_SAS)];
                 }
             if (Trace.isTracing(57))
                 Trace.println(57, "The protocol identifier value is "+protocolIdentifier+" (SAS)");
@@ -385,11 +385,11 @@ int additionalLength;
             // the name ends at the ",i,0x" separator
             for (int i=0; i< PORT_NAME_MAX_LENGTH_ISCSI; i++)
 	        {
-    	        if (viwpd[i+nameOffset] 	== ',' &&
-    	            viwpd[i+nameOffset+1] 	== 'i' &&
-    	            viwpd[i+nameOffset+2] 	== ',' &&
-    	            viwpd[i+nameOffset+3] 	== '0' &&
-    	            viwpd[i+nameOffset+4] 	== 'x')
+    	        if (inquiryData[i+nameOffset] 	== ',' &&
+    	            inquiryData[i+nameOffset+1] 	== 'i' &&
+    	            inquiryData[i+nameOffset+2] 	== ',' &&
+    	            inquiryData[i+nameOffset+3] 	== '0' &&
+    	            inquiryData[i+nameOffset+4] 	== 'x')
         	    {
                     nameLength = i;
                     break;
@@ -403,11 +403,11 @@ int additionalLength;
 	portName= new byte[nameLength];
 	for (int i=0;i<nameLength;i++)
 	    {
-    	    portName[i] = viwpd[(i+nameOffset)];
+    	    portName[i] = inquiryData[(i+nameOffset)];
 	    }
 
 	additionalLengthOffset = INITIATOR_PORT_TRANSPORTID_OFFSET+ISCSI_ADDITIONAL_LENGTH_OFFSET;
-	additionalLength = (((int)viwpd[additionalLengthOffset+0]) * 256) + (int)viwpd[additionalLengthOffset+1];
+	additionalLength = (inquiryData[additionalLengthOffset+0] * 256) + inquiryData[additionalLengthOffset+1];
 
 	if (Trace.isTracing(57))
 	    Trace.println(57, "The iSCSI ADDITIONAL LENGTH value is " + additionalLength);
@@ -418,7 +418,7 @@ int additionalLength;
 
             for (int i=0;i<sessionIdName.length;i++)
                 {
-                sessionIdName[i] = viwpd[(i+separatorOffset+ISCSI_SEPARATOR_LENGTH)];
+                sessionIdName[i] = inquiryData[(i+separatorOffset+ISCSI_SEPARATOR_LENGTH)];
                 }
 	    if (Trace.isTracing(57))
 	        Trace.println(57, "Setting the sessionIdName to Hex");
