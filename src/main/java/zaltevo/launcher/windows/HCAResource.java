@@ -47,7 +47,7 @@ class HCAResource {
 		String actualBundleName = baseName;
 		String bundleName = null;
 
-		if (m_HCAClass == null); {
+		if (m_HCAClass == null) {
 			m_HCAClass = new HCAResource();
 		}
 		/* set up the bundle name to look for */

@@ -40,13 +40,13 @@ public class UNIXSyslog implements SystemLogger {
 	 */
 	public UNIXSyslog(InetAddress boundAddress, int facilityLevel, 
 											String logName, boolean logToDebug) throws UNIXSyslogException {
-		String discriptString;
+		String descriptionString;
 		String errorString;
 		Object args[] = new Object[2];
 		
 		if ( boundAddress == null ) {
-			discriptString = Resource.getString("NULL_INETADDRESS");
-			throw new UNIXSyslogException(discriptString);
+			descriptionString = Resource.getString("NULL_INETADDRESS");
+			throw new UNIXSyslogException(descriptionString);
 		}
 		m_BoundAddress = boundAddress;
 		m_FacilityLevel = facilityLevel;
